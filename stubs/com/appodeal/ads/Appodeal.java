@@ -1,0 +1,73 @@
+package com.appodeal.ads;
+
+import android.app.Activity;
+import android.content.Context;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Stand-in for the Appodeal ad SDK, which no registry here serves. It only keeps what the app
+ * tells it: it draws no ads and opens no connection. Ad types are bit flags, as the app passes
+ * them (3 interstitial, 64 banner, 256 MREC).
+ */
+public class Appodeal {
+
+    public static String appKey;
+    public static int adTypes;
+    public static boolean consent;
+    public static int autoCacheTypes;
+    public static boolean testing;
+    public static boolean smartBanners;
+    public static int bannerViewId;
+    public static int mrecViewId;
+    public static final Set<String> disabledNetworks = new HashSet<>();
+
+    public static void initialize(Activity activity, String appKey, int adTypes, boolean consent) {
+        Appodeal.appKey = appKey;
+        Appodeal.adTypes = adTypes;
+        Appodeal.consent = consent;
+    }
+
+    public static void setAutoCache(int adTypes, boolean autoCache) {
+        autoCacheTypes = autoCache ? autoCacheTypes | adTypes : autoCacheTypes & ~adTypes;
+    }
+
+    /**
+     * An ad of these types counts as loaded once initialize included them and auto-cache is on.
+     */
+    public static boolean isLoaded(int adTypes) {
+        return adTypes != 0 && (Appodeal.adTypes & adTypes) == adTypes
+                && (autoCacheTypes & adTypes) == adTypes;
+    }
+
+    public static boolean show(Activity activity, int adTypes) {
+        return isLoaded(adTypes);
+    }
+
+    public static void setTesting(boolean testing) {
+        Appodeal.testing = testing;
+    }
+
+    public static void setSmartBanners(boolean smartBanners) {
+        Appodeal.smartBanners = smartBanners;
+    }
+
+    public static void disableNetwork(Context context, String network) {
+        disabledNetworks.add(network);
+    }
+
+    public static void setBannerViewId(int bannerViewId) {
+        Appodeal.bannerViewId = bannerViewId;
+    }
+
+    public static void setMrecViewId(int mrecViewId) {
+        Appodeal.mrecViewId = mrecViewId;
+    }
+
+    /**
+     * Nothing is drawn, so there is no ad view to bring back.
+     */
+    public static void onResume(Activity activity, int adTypes) {
+    }
+}
