@@ -199,9 +199,9 @@ public class InstallationActivity extends Activity {
     }
 
     /**
-     * Reads the whole asset into memory, then writes it under the folder that location picks. Only
-     * "map", "beh" and "res" pick a folder. IOExceptions are printed, not thrown, so callers carry
-     * on regardless.
+     * Reads the whole asset into memory, then writes it under the folder that location picks,
+     * creating that folder if the game has not yet. Only "map", "beh" and "res" pick a folder.
+     * IOExceptions are printed, not thrown, so callers carry on regardless.
      */
     public void copyAssetPack(String filename, String location) {
         AssetManager assetManager = getAssets();
@@ -229,13 +229,21 @@ public class InstallationActivity extends Activity {
                 outFile = new File(gamesPath + resourceFolderName, filename);
                 break;
         }
+        outFile.getParentFile().mkdirs();
         try {
             out = new FileOutputStream(outFile);
             out.write(buffer);
             out.flush();
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }

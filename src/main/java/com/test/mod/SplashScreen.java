@@ -9,6 +9,8 @@ import com.appodeal.ads.Appodeal;
 
 public class SplashScreen extends Activity {
 
+    private Thread delay;
+
     /**
      * Called when the activity is first created.
      */
@@ -33,20 +35,23 @@ public class SplashScreen extends Activity {
         Appodeal.initialize(this, appKey, adType, getIntent().getBooleanExtra("consent", false));
 
 
-        // Waits 9000 ms (9 s), then opens MainActivity. The finally block opens it even if the
-        // sleep is interrupted.
-        new Thread() {
+        // Waits 9000 ms (9 s), then opens MainActivity unless the splash is finishing, as when the
+        // user left it; onDestroy interrupts the sleep so that the thread ends at once.
+        delay = new Thread() {
             public void run() {
                 try {
                     sleep(9000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } finally {
-                    startActivity(new Intent(SplashScreen.this,
-                            MainActivity.class));
+                    if (!isFinishing()) {
+                        startActivity(new Intent(SplashScreen.this,
+                                MainActivity.class));
+                    }
                 }
             }
-        }.start();
+        };
+        delay.start();
     }
 
     @Override
@@ -55,6 +60,12 @@ public class SplashScreen extends Activity {
         // Finishing on pause removes the splash from the back stack once MainActivity covers it,
         // so Back never returns here.
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        delay.interrupt();
     }
 
     /**

@@ -42,7 +42,7 @@ public class InstallationActivityTest {
     }
 
     /**
-     * The game creates these folders; the app only writes into them.
+     * The game creates these folders when it first runs.
      */
     private void createGameFolders() {
         for (String folder : new String[]{activity.worldsFolderName,
@@ -104,9 +104,9 @@ public class InstallationActivityTest {
     }
 
     @Test
-    public void withoutTheGameFoldersInstallFailsQuietlyAndStillAsksToRate() throws Exception {
+    public void installCreatesAGameFolderThatDoesNotExistYet() throws Exception {
         assertTrue(installAndAwaitRateDialog().isShowing());
-        assertFalse(new File(games, activity.worldsFolderName).exists());
+        assertTrue(new File(games, activity.worldsFolderName + "/sample_map/levelname.txt").isFile());
     }
 
     @Test

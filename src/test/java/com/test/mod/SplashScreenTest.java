@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Set;
+
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
 
@@ -33,6 +35,20 @@ public class SplashScreenTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         controller.pause();
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void leavingDuringTheWaitEndsItAndOpensNothing() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class).setup();
+        controller.pause().stop().destroy();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getClass().getEnclosingClass() == SplashScreen.class) {
+                thread.join(2000);
+                assertFalse(thread.isAlive());
+            }
+        }
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test
