@@ -72,7 +72,7 @@ public class InstallationActivityTest {
 
     @Test
     public void installButtonInstallsTheMapThenAsksToRate() throws Exception {
-        createGameFolders();
+        // The game has not made its folders yet: installing creates the one it needs.
         AlertDialog dialog = installAndAwaitRateDialog();
         File worlds = new File(games, activity.worldsFolderName);
         assertEquals("Sample Map\n", new String(Files.readAllBytes(
@@ -101,12 +101,6 @@ public class InstallationActivityTest {
         assertThrows(IOException.class, () -> activity.unzipTo(zip, new File(games, "target")));
         assertFalse(new File(games, "outside.txt").exists());
         assertFalse(zip.exists());
-    }
-
-    @Test
-    public void installCreatesAGameFolderThatDoesNotExistYet() throws Exception {
-        assertTrue(installAndAwaitRateDialog().isShowing());
-        assertTrue(new File(games, activity.worldsFolderName + "/sample_map/levelname.txt").isFile());
     }
 
     @Test
