@@ -18,7 +18,7 @@ public class BonusActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bonus);
-        TextView textViewBonus = (TextView) findViewById(R.id.bonus);
+        TextView textViewBonus = findViewById(R.id.bonus);
         String[] bonuses = getResources().getStringArray(R.array.bonuses);
         textViewBonus.setText(bonuses[getIntent().getIntExtra("bonusNo", 1) - 1]);
         textViewBonus.setTypeface(Typeface.createFromAsset(getAssets(), "font.ttf"));

@@ -67,7 +67,7 @@ public class InstallationActivity extends Activity {
 
 
     public void applyButtonFont() {
-        Button buttonInstall = (Button) findViewById(R.id.buttonInstall);
+        Button buttonInstall = findViewById(R.id.buttonInstall);
         Typeface type = Typeface.createFromAsset(getAssets(), "font.ttf");
         buttonInstall.setTypeface(type);
     }

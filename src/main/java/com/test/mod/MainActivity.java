@@ -29,15 +29,15 @@ public class MainActivity extends Activity {
     }
 
     public void applyFonts() {
-        TextView textViewName = (TextView) findViewById(R.id.name);
-        TextView textViewDesc = (TextView) findViewById(R.id.desc);
-        TextView textViewBonuses = (TextView) findViewById(R.id.bonuses);
-        Button buttonInstall = (Button) findViewById(R.id.button);
+        TextView textViewName = findViewById(R.id.name);
+        TextView textViewDesc = findViewById(R.id.desc);
+        TextView textViewBonuses = findViewById(R.id.bonuses);
+        Button buttonInstall = findViewById(R.id.button);
 
-        Button buttonBonus1 = (Button) findViewById(R.id.bonus1);
-        Button buttonBonus2 = (Button) findViewById(R.id.bonus2);
-        Button buttonBonus3 = (Button) findViewById(R.id.bonus3);
-        Button buttonBonus4 = (Button) findViewById(R.id.bonus4);
+        Button buttonBonus1 = findViewById(R.id.bonus1);
+        Button buttonBonus2 = findViewById(R.id.bonus2);
+        Button buttonBonus3 = findViewById(R.id.bonus3);
+        Button buttonBonus4 = findViewById(R.id.bonus4);
         // A single typeface loaded from assets is shared by every text and button on this screen.
         Typeface type = Typeface.createFromAsset(getAssets(), "font.ttf");
         textViewName.setTypeface(type);
