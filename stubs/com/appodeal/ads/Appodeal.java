@@ -3,12 +3,10 @@ package com.appodeal.ads;
 import android.app.Activity;
 import android.content.Context;
 
-import java.util.HashSet;
-import java.util.Set;
-
 /**
- * Stand-in for the Appodeal ad SDK, which no registry here serves. It only keeps what the app
- * tells it: it draws no ads and opens no connection. Ad types are bit flags, as the app passes
+ * Stand-in for the Appodeal ad SDK, which no registry here serves. It keeps the key, ad types,
+ * consent and auto-cache types that the app sets; it draws no ads and opens no connection, so the
+ * view and network settings have nothing to act on. Ad types are bit flags, as the app passes
  * them (3 interstitial, 64 banner, 256 MREC).
  */
 public class Appodeal {
@@ -17,11 +15,6 @@ public class Appodeal {
     public static int adTypes;
     public static boolean consent;
     public static int autoCacheTypes;
-    public static boolean testing;
-    public static boolean smartBanners;
-    public static int bannerViewId;
-    public static int mrecViewId;
-    public static final Set<String> disabledNetworks = new HashSet<>();
 
     public static void initialize(Activity activity, String appKey, int adTypes, boolean consent) {
         Appodeal.appKey = appKey;
@@ -46,23 +39,18 @@ public class Appodeal {
     }
 
     public static void setTesting(boolean testing) {
-        Appodeal.testing = testing;
     }
 
     public static void setSmartBanners(boolean smartBanners) {
-        Appodeal.smartBanners = smartBanners;
     }
 
     public static void disableNetwork(Context context, String network) {
-        disabledNetworks.add(network);
     }
 
     public static void setBannerViewId(int bannerViewId) {
-        Appodeal.bannerViewId = bannerViewId;
     }
 
     public static void setMrecViewId(int mrecViewId) {
-        Appodeal.mrecViewId = mrecViewId;
     }
 
     /**
